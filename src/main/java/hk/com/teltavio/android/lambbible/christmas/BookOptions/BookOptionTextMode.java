@@ -1,0 +1,6 @@
+package hk.com.teltavio.android.lambbible.christmas.BookOptions;
+
+public enum BookOptionTextMode {
+	kTextChinese     ,
+	kTextEnglish
+}

@@ -1,0 +1,6 @@
+package hk.com.teltavio.android.lambbible.christmas.data;
+
+public enum ChapterStatus {
+	locked,
+	unlocked
+}
