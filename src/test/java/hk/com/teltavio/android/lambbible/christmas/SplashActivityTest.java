@@ -1,0 +1,46 @@
+package hk.com.teltavio.android.lambbible.christmas;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import hk.com.teltavio.common.android.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	@Test
+	public void registersWithC2DMThenOpensTheMainMenuAfterTwoSeconds() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("com.google.android.c2dm.intent.REGISTER", registration.getAction());
+		assertEquals("com.google.android.gsf", registration.getPackage());
+		assertEquals(AppConfig.getInstance().getC2DMSenderEmail(), registration.getStringExtra("sender"));
+		assertTrue(registration.getParcelableExtra("app") instanceof PendingIntent);
+
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+
+		Intent next = null;
+		for (int i = 0; i < 40 && next == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+}
