@@ -2,7 +2,7 @@
  * Stand-in for the Facebook Android SDK's AsyncFacebookRunner: the Graph API is
  * not rebuilt. A request runs on a background thread; with a valid session it
  * keeps the "source" bytes in a new file under java.io.tmpdir and answers with
- * the new photo's id and src (that file's path).
+ * the new photo's id, src (that file's path) and name (the message).
  */
 package com.facebook.android;
 
@@ -40,6 +40,7 @@ public class AsyncFacebookRunner {
 					JSONObject response = new JSONObject();
 					response.put("id", photo.getName());
 					response.put("src", photo.getAbsolutePath());
+					response.put("name", params.getString("message"));
 					listener.onComplete(response.toString(), state);
 				} catch (IOException e) {
 					listener.onFacebookError(new FacebookError(e.getMessage()), state);

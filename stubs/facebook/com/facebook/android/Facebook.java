@@ -26,10 +26,6 @@ public class Facebook {
 		accessToken = token;
 	}
 
-	public String getAccessToken() {
-		return accessToken;
-	}
-
 	public void setAccessExpires(long time) {
 		accessExpires = time;
 	}
