@@ -1,0 +1,127 @@
+package hk.com.teltavio.android.lambbible.christmas;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import cws.CwsServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfActivityTest {
+
+	private CwsServer server;
+	private BookshelfActivity shelf;
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private BookshelfView open() throws Exception {
+		shelf = Robolectric.buildActivity(BookshelfActivity.class).setup().get();
+		BookshelfView view = (BookshelfView) shelf.findViewById(R.id.bookshelfView);
+		for (int i = 0; i < 100 && view.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return view;
+	}
+
+	/** Waits until every shelf shows a picture, as the thumbnails arrive. */
+	private void awaitCovers(BookshelfView view) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			boolean all = view.getChildCount() == view.getAdapter().getCount();
+			for (int c = 0; all && c < view.getChildCount(); c++) {
+				all = ((ImageView) view.getChildAt(c).findViewById(R.id.bookshelf_item_cover)).getDrawable() != null;
+			}
+			if (all) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	private View item(BookshelfView view, int position) {
+		return view.getChildAt(position);
+	}
+
+	@Test
+	public void shelfListsTheRelatedAppsWithTheirThumbnailsAndOpensThem() throws Exception {
+		server = new CwsServer(80, CwsServer.DATA);
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		PackageInfo easter = new PackageInfo();
+		easter.packageName = "hk.com.teltavio.android.lambbible.easter";
+		packages.installPackage(easter);
+		ComponentName easterMain = new ComponentName(easter.packageName, easter.packageName + ".SplashActivity");
+		packages.addActivityIfNotPresent(easterMain);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(easterMain, launcher);
+
+		BookshelfView view = open();
+		assertEquals(3, view.getAdapter().getCount());
+		awaitCovers(view);
+		String[] names = { "Lamb Bible: The Story of Easter", "Lamb Bible: Noah's Ark", "Lamb Bible: Jonah" };
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], ((TextView) item(view, i).findViewById(R.id.bookshelf_item_label)).getText().toString());
+			ImageView cover = (ImageView) item(view, i).findViewById(R.id.bookshelf_item_cover);
+			assertEquals(48, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
+			assertEquals(64, ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight());
+		}
+		assertEquals(View.GONE, shelf.findViewById(R.id.empty).getVisibility());
+
+		item(view, 0).findViewById(R.id.bookshelf_item_cover).performClick();
+		assertEquals(easterMain, shadowOf(shelf).getNextStartedActivity().getComponent());
+		item(view, 1).findViewById(R.id.bookshelf_item_cover).performClick();
+		Intent market = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=hk.com.teltavio.android.lambbible.noah", market.getDataString());
+	}
+
+	@Test
+	public void shelfIsEmptyWhenTheServiceIsDownOrAnswersWithoutResult() throws Exception {
+		BookshelfView view = open();
+		assertEquals(0, view.getAdapter().getCount());
+		assertEquals(View.VISIBLE, shelf.findViewById(R.id.empty).getVisibility());
+
+		File data = Files.createTempDirectory("cws").toFile();
+		new File(data, "relatedapps/android").mkdirs();
+		Files.write(new File(data, "relatedapps/android/10.json").toPath(), "{\"apps\": []}".getBytes());
+		server = new CwsServer(80, data);
+		view = open();
+		assertEquals(0, view.getAdapter().getCount());
+		assertEquals(View.VISIBLE, shelf.findViewById(R.id.empty).getVisibility());
+	}
+
+	@Test
+	public void homeGoesBackToTheMenu() throws Exception {
+		open();
+		shelf.findViewById(R.id.homeButton).performClick();
+		assertEquals(MainMenuActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shelf.isFinishing());
+	}
+}
