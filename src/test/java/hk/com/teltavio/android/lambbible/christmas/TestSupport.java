@@ -10,8 +10,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -69,6 +71,17 @@ public final class TestSupport {
 		chapterManager.setCurrentChapter(chapter);
 		chapterManager.setCurrentPageNum(page);
 		return chapterManager;
+	}
+
+	/** Lets background work finish on its real threads, and its results reach the main looper, for up to 5 s. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
 	}
 
 	private static Context context() {
