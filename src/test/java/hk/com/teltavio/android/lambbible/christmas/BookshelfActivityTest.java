@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import cws.CwsServer;
@@ -42,27 +41,20 @@ public class BookshelfActivityTest {
 
 	private BookshelfView open() throws Exception {
 		shelf = Robolectric.buildActivity(BookshelfActivity.class).setup().get();
-		BookshelfView view = (BookshelfView) shelf.findViewById(R.id.bookshelfView);
-		for (int i = 0; i < 100 && view.getAdapter() == null; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		final BookshelfView view = (BookshelfView) shelf.findViewById(R.id.bookshelfView);
+		TestSupport.await(() -> view.getAdapter() != null);
 		return view;
 	}
 
 	/** Waits until every shelf shows a picture, as the thumbnails arrive. */
-	private void awaitCovers(BookshelfView view) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			ShadowLooper.idleMainLooper();
+	private void awaitCovers(final BookshelfView view) throws Exception {
+		TestSupport.await(() -> {
 			boolean all = view.getChildCount() == view.getAdapter().getCount();
 			for (int c = 0; all && c < view.getChildCount(); c++) {
 				all = ((ImageView) view.getChildAt(c).findViewById(R.id.bookshelf_item_cover)).getDrawable() != null;
 			}
-			if (all) {
-				return;
-			}
-			Thread.sleep(50);
-		}
+			return all;
+		});
 	}
 
 	private View item(BookshelfView view, int position) {
