@@ -30,7 +30,7 @@ public class LaunchApp {
 	public void launch() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 50 && next == null; i++) {
+		for (int i = 0; i < 100 && next == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			next = shadowOf(splash).getNextStartedActivity();

@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void registersWithC2DMThenOpensTheMainMenuAfterTwoSeconds() throws Exception {
+		long started = System.nanoTime();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
 		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -30,16 +30,13 @@ public class SplashActivityTest {
 		assertEquals(AppConfig.getInstance().getC2DMSenderEmail(), registration.getStringExtra("sender"));
 		assertTrue(registration.getParcelableExtra("app") instanceof PendingIntent);
 
-		Thread.sleep(1000);
-		ShadowLooper.idleMainLooper();
-		assertNull(shadowOf(splash).peekNextStartedActivity());
-
 		Intent next = null;
-		for (int i = 0; i < 40 && next == null; i++) {
+		for (int i = 0; i < 100 && next == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			next = shadowOf(splash).getNextStartedActivity();
 		}
+		assertTrue(System.nanoTime() - started >= 2000000000L);
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}

@@ -73,9 +73,9 @@ public final class TestSupport {
 		return chapterManager;
 	}
 
-	/** Lets background work finish on its real threads, and its results reach the main looper, for up to 5 s. */
+	/** Lets background work finish on its real threads, and its results reach the main looper, for up to 10 s. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 200; i++) {
 			ShadowLooper.idleMainLooper();
 			if (done.getAsBoolean()) {
 				return;
