@@ -1,8 +1,9 @@
 /*
  * Stand-in for the maker's web service at cws.example, which cannot be reached
  * from here: a small HTTP server that serves the files of its data folder (the
- * related apps of each project, and their thumbnails), answers 404 for anything
- * else, and keeps the push registrations that GCMHelper posts to /gcm/register.
+ * related apps of each project, and their thumbnails; JSON as UTF-8 with its
+ * type, as the service does), answers 404 for anything else, and keeps the push
+ * registrations that GCMHelper posts to /gcm/register.
  *
  * Run by hand: javac -d target/cws stubs/cws/cws/CwsServer.java
  *              java -cp target/cws cws.CwsServer 80 stubs/cws/data
@@ -27,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CwsServer {
 
 	public static final String REGISTRATION_PATH = "/gcm/register";
+	private static final String JSON = "application/json; charset=utf-8";
 	public static final File DATA = new File("stubs/cws/data");
 
 	private final HttpServer server;
@@ -53,10 +55,12 @@ public class CwsServer {
 	private void serveFile(HttpExchange exchange) throws IOException {
 		File file = new File(dataDir, exchange.getRequestURI().getPath()).getCanonicalFile();
 		if (!"GET".equals(exchange.getRequestMethod()) || !file.isFile() || !file.getPath().startsWith(dataDir.getPath())) {
-			answer(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
+			answer(exchange, 404, null, "not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		answer(exchange, 200, Files.readAllBytes(file.toPath()));
+		String name = file.getName();
+		String type = name.endsWith(".json") ? JSON : name.endsWith(".png") ? "image/png" : null;
+		answer(exchange, 200, type, Files.readAllBytes(file.toPath()));
 	}
 
 	private void register(HttpExchange exchange) throws IOException {
@@ -81,10 +85,14 @@ public class CwsServer {
 		} else {
 			result = "unknown action";
 		}
-		answer(exchange, 200, ("{\"result\": \"" + result + "\"}").getBytes(StandardCharsets.UTF_8));
+		answer(exchange, 200, JSON, ("{\"result\": \"" + result + "\"}").getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
+	/** Answers with the body, and its Content-Type where one is given. */
+	private static void answer(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		if (type != null) {
+			exchange.getResponseHeaders().set("Content-Type", type);
+		}
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

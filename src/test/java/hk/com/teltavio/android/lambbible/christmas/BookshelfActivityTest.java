@@ -77,9 +77,13 @@ public class BookshelfActivityTest {
 		BookshelfView view = open();
 		assertEquals(3, view.getAdapter().getCount());
 		awaitCovers(view);
-		String[] names = { "Lamb Bible: The Story of Easter", "Lamb Bible: Noah's Ark", "Lamb Bible: Jonah" };
+		String[] names = { "Lamb Bible: The Story of Easter", "Lamb Bible: Noah's Ark", "小羊聖經：約拿" };
 		for (int i = 0; i < names.length; i++) {
-			assertEquals(names[i], ((TextView) item(view, i).findViewById(R.id.bookshelf_item_label)).getText().toString());
+			TextView label = (TextView) item(view, i).findViewById(R.id.bookshelf_item_label);
+			assertEquals(names[i], label.getText().toString());
+			// the whole name shows, within the shelf's margins
+			assertTrue(label.getHeight() >= label.getLayout().getHeight());
+			assertTrue(label.getBottom() <= item(view, i).getHeight() - item(view, i).getPaddingBottom());
 			ImageView cover = (ImageView) item(view, i).findViewById(R.id.bookshelf_item_cover);
 			assertEquals(48, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
 			assertEquals(64, ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight());
