@@ -249,7 +249,8 @@ public class PreferenceHelper {
             field.setAccessible(true);
 
             try {
-                value = String.valueOf(field.get(prefObject));
+                final Object fieldValue = field.get(prefObject);
+                value = fieldValue == null ? null : String.valueOf(fieldValue);
             } catch (final IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (final IllegalAccessException e) {

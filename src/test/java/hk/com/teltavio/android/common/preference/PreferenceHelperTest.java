@@ -78,6 +78,10 @@ public class PreferenceHelperTest {
 		assertEquals("Mary", read.reader);
 		assertEquals(8, prefs("ReadingPreference").getInt("pages", 0));
 		assertFalse(prefs("ReadingPreference").contains("ignoredStatic"));
+
+		saved.reader = null;
+		prefHelper.save(ReadingPreference.class, saved);
+		assertEquals("", prefHelper.read(ReadingPreference.class).reader);
 	}
 
 	@Test
