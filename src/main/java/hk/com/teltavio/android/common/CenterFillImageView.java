@@ -63,6 +63,10 @@ public class CenterFillImageView extends ImageView {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		Drawable drawable = this.getDrawable();
+		if(drawable == null) { //no image to draw yet
+			super.dispatchDraw(canvas);
+			return;
+		}
 		
 		Bitmap oriBmp =  ((BitmapDrawable) drawable).getBitmap();		
 		int oriWidth = oriBmp.getWidth();

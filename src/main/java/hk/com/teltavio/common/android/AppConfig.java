@@ -17,7 +17,9 @@ public class AppConfig implements Serializable {
 
 	public static AppConfig getInstance() {
 		synchronized (AppConfig.class) {
-			appConfig = new AppConfig();
+			if (appConfig == null) {
+				appConfig = new AppConfig();
+			}
 		}
 		return appConfig;
 	}

@@ -115,6 +115,11 @@ public class UIHelpersTest {
 		item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
 		uiHelper.setListViewHeightBasedOnChildren(listView);
 		assertEquals(3 * item.getMeasuredHeight() + 2 * listView.getDividerHeight(), listView.getLayoutParams().height);
+
+		listView.setDividerHeight(2);
+		listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, new String[0]));
+		uiHelper.setListViewHeightBasedOnChildren(listView);
+		assertEquals(0, listView.getLayoutParams().height);
 	}
 
 	@Test
@@ -150,6 +155,13 @@ public class UIHelpersTest {
 		view.draw(new Canvas(screen));
 		assertEquals(Color.RED, screen.getPixel(0, 0));
 		assertEquals(Color.RED, screen.getPixel(99, 99));
+
+		// drawn before its picture is set, it draws nothing
+		CenterFillImageView empty = new CenterFillImageView(context);
+		empty.layout(0, 0, 100, 100);
+		screen.eraseColor(Color.WHITE);
+		empty.draw(new Canvas(screen));
+		assertEquals(Color.WHITE, screen.getPixel(50, 50));
 	}
 
 	@Test

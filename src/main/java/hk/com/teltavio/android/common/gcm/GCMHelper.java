@@ -135,7 +135,7 @@ public class GCMHelper {
 							null);
 				}
 			}
-		} catch (Exception ex) {
+		} catch (Exception | AssertionError ex) {
 			callback.onFailedGCMRegistration("! failed to register GCM", ex);
 		}
 	}
@@ -174,7 +174,7 @@ public class GCMHelper {
 			} else {
 				boolean isResultOk = jsonObj.getString("result").trim().equals("ok");
 			}
-		} catch (Exception ex) {
+		} catch (Exception | AssertionError ex) {
 			// unregistration failures are ignored
 		}
 	}

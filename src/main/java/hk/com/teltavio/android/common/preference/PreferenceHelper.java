@@ -160,6 +160,11 @@ public class PreferenceHelper {
 
     private void setValue(final Editor editor, final String name,
             final Class<?> type, final String ovalue) {
+        if (ovalue == null && !type.equals(String.class)) {
+            // no value to keep: reading it gives the type's default
+            editor.remove(name);
+            return;
+        }
         final String value = ovalue == null ? "" : ovalue;
         if (type.equals(int.class) || type.equals(Integer.class)) {
             editor.putInt(name, Integer.valueOf(value));
@@ -287,11 +292,9 @@ public class PreferenceHelper {
                 continue;
             }
 
-            try {
-                final InputStream in = am.open(folder + File.separator
-                        + filename);
+            try (final InputStream in = am.open(folder + File.separator
+                    + filename)) {
                 final String xml = IOHelper.inputStreamToString(in);
-                in.close();
 
                 importFromXml(xml, prefName);
             } catch (final Exception e) {

@@ -80,8 +80,17 @@ public class PreferenceHelperTest {
 		assertFalse(prefs("ReadingPreference").contains("ignoredStatic"));
 
 		saved.reader = null;
+		saved.chapter = null;
+		saved.lastPage = null;
+		saved.volume = null;
+		saved.pages = 9;
 		prefHelper.save(ReadingPreference.class, saved);
-		assertEquals("", prefHelper.read(ReadingPreference.class).reader);
+		read = prefHelper.read(ReadingPreference.class);
+		assertEquals("", read.reader);
+		assertEquals(Integer.valueOf(0), read.chapter);
+		assertEquals(Long.valueOf(0), read.lastPage);
+		assertEquals(Float.valueOf(0f), read.volume);
+		assertEquals(9, read.pages);
 	}
 
 	@Test

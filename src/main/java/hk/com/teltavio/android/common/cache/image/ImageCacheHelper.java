@@ -38,6 +38,7 @@ public class ImageCacheHelper {
     public void initialize( int maxParrallelDown, String cacheDir, int cacheSize ) {
         if( !isInitialized ) {
             imageCache = new RemoteImageCache(context, maxParrallelDown, cacheDir, cacheSize);
+            isInitialized = true;
         }
     }
 

@@ -94,10 +94,8 @@ public class RemoteImageCache {
 	}
 
 	private void saveToDisk(String id, byte[] data) {
-		try {
-			FileOutputStream out = new FileOutputStream(new File(cacheDir, id));
+		try (FileOutputStream out = new FileOutputStream(new File(cacheDir, id))) {
 			out.write(data);
-			out.close();
 		} catch (IOException ioEx) {
 			Log.e(TAG, "! failed to keep image on disk: " + id, ioEx);
 		}

@@ -66,6 +66,8 @@ public class HttpGetStringTask extends AsyncTask<String, Void, String> {
         } catch (Exception ex) {
             message = null;
             this.errorMessage = ex.getMessage();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return message;

@@ -68,6 +68,8 @@ public class HttpGetTask extends AsyncTask<String, Void, byte[]> {
             Log.e(TAG, "!Unable to parse HttpResponse object.", ex);
         } catch (IOException ex) {
             Log.e(TAG, "!Unable to get/parse HttpResponse object.", ex);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;

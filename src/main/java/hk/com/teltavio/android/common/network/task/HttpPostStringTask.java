@@ -65,6 +65,8 @@ public class HttpPostStringTask extends AsyncTask<HttpPostStringTask.Request, Vo
             Log.e(TAG, "!Unable to parse HttpResponse object.", ex);
         } catch (IOException ex) {
             Log.e(TAG, "!Unable to get/parse HttpResponse object.", ex);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return message;
