@@ -22,6 +22,14 @@ public class Facebook {
 		this.appId = appId;
 	}
 
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public long getAccessExpires() {
+		return accessExpires;
+	}
+
 	public void setAccessToken(String token) {
 		accessToken = token;
 	}

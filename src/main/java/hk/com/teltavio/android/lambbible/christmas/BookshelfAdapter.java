@@ -50,22 +50,22 @@ public class BookshelfAdapter extends BaseAdapter {
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(bsView.getRowHeight(), bsView.getRowHeight());
 			gridView.setLayoutParams(params);
 			gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop() + bsView.getRowMarginTop(), gridView.getPaddingRight(), gridView.getPaddingBottom() + bsView.getRowMarginBottom());
-			RelatedApp relatedApp = relatedApps.get(position);
-			if (relatedApp != null) {
-				TextView textView = (TextView) gridView.findViewById(R.id.bookshelf_item_label);
-				textView.setText(relatedApp.AppName);
-				ImageView imageView = (ImageView) gridView.findViewById(R.id.bookshelf_item_cover);
-				imageView.setOnClickListener(getItemOnClick(imageView, relatedApp));
-				try {
-					BookshelfWSClient wsClient = BookshelfWSClient.getInstance();
-					wsClient.downloadImage((WSEventListener)context, imageView, textView, relatedApp.AppThumbnail);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		} else {
 			gridView = (View) convertView;
 		}         
+		RelatedApp relatedApp = relatedApps.get(position);
+		if (relatedApp != null) {
+			TextView textView = (TextView) gridView.findViewById(R.id.bookshelf_item_label);
+			textView.setText(relatedApp.AppName);
+			ImageView imageView = (ImageView) gridView.findViewById(R.id.bookshelf_item_cover);
+			imageView.setOnClickListener(getItemOnClick(imageView, relatedApp));
+			try {
+				BookshelfWSClient wsClient = BookshelfWSClient.getInstance();
+				wsClient.downloadImage((WSEventListener)context, imageView, textView, relatedApp.AppThumbnail);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		return gridView;
 	}
 

@@ -47,6 +47,7 @@ public class BookshelfView extends GridView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BookshelfView);
 		rowMarginTop = (int)(a.getInteger(0, 0) * context.getResources().getDisplayMetrics().density);
 		rowMarginBottom = (int)(a.getInteger(1, 0) * context.getResources().getDisplayMetrics().density);
+		a.recycle();
 	}
 	
 	public int getRowHeight() {
@@ -72,7 +73,7 @@ public class BookshelfView extends GridView {
 	
 	public void setRowMarginTop(int rowMarginTop) {
 		this.rowMarginTop = (int)(rowMarginTop * getResources().getDisplayMetrics().density);
-		this.scaledRowMarginTop = (int)(rowMarginTop * scaleRate);
+		this.scaledRowMarginTop = (int)(this.rowMarginTop * scaleRate);
 	}
 	
 	public int getRowMarginTop() {
@@ -81,7 +82,7 @@ public class BookshelfView extends GridView {
 	
 	public void setRowMarginBottom(int rowMarginBottom) {
 		this.rowMarginBottom = (int)(rowMarginBottom * getResources().getDisplayMetrics().density);
-		this.scaledRowMarginBottom = (int)(rowMarginBottom * scaleRate);
+		this.scaledRowMarginBottom = (int)(this.rowMarginBottom * scaleRate);
 	}
 	
 	public int getRowMarginBottom() {

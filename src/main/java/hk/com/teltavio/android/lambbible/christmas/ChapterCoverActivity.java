@@ -172,7 +172,6 @@ public class ChapterCoverActivity extends OptionsActivity implements
 	public void onStart() {
 		super.onStart();
 
-		playPageAudio();
 		if (isBookMarkPulledDown) {
 			Log.d(TAG, "! book mark is pulled down");
 			transparentPanel.slideUp(true);
@@ -265,6 +264,7 @@ public class ChapterCoverActivity extends OptionsActivity implements
     protected void onResume(){
     	super.onResume();
     	
+    	playPageAudio();
     	if(isBookMarkPulledDown){
     		transparentPanel.slideUp(true);
 			isBookMarkPulledDown = false;

@@ -94,7 +94,7 @@ public class ChapterDebriefActivity extends Activity implements View.OnClickList
 			Toast toast = Toast.makeText(
 					this.getApplicationContext(),
 					this.getString(R.string.chapterLockedAlertBackToMainMenu),
-					3000);
+					Toast.LENGTH_LONG);
 			toast.show();
 			this.finish();
 		} else {

@@ -33,8 +33,9 @@ public class DownloadRelatedAppsImageWSTask extends AsyncTask<String, Void, Bitm
 
 	@Override
 	protected Bitmap doInBackground(String... imageUrls) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(imageUrls[0]));
+			HttpResponse response = httpClient.execute(new HttpGet(imageUrls[0]));
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				byte[] data = EntityUtils.toByteArray(response.getEntity());
 				return BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -43,6 +44,8 @@ public class DownloadRelatedAppsImageWSTask extends AsyncTask<String, Void, Bitm
 			Log.e(TAG, "! failed to download image " + imageUrls[0], ioEx);
 		} catch (RuntimeException ex) {
 			Log.e(TAG, "! invalid image url " + imageUrls[0], ex);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -152,11 +152,10 @@ public class FacebookShareActivity extends Activity implements View.OnClickListe
     }
 
 	protected void tappedPostToFacebook() {
-		try {
-			InputStream is = getResources().openRawResource(getResources().getIdentifier(getCurrentPageImageFilename(),
+		try (InputStream is = getResources().openRawResource(getResources().getIdentifier(getCurrentPageImageFilename(),
 																				   "drawable",
 																				   getPackageName()));
-			FileOutputStream os = new FileOutputStream(getApplicationContext().getCacheDir().getAbsolutePath() + "/LBSinaShare.jpg");
+			FileOutputStream os = new FileOutputStream(getApplicationContext().getCacheDir().getAbsolutePath() + "/LBSinaShare.jpg")) {
 			Log.e(TAG, String.format("! failed to post; img=%s; resourceId=%d", getCurrentPageImageFilename(), getResources().getIdentifier(getCurrentPageImageFilename(), "drawable", getPackageName())));
 			byte[] buffer = new byte[4096];
             while(true) {
@@ -167,7 +166,6 @@ public class FacebookShareActivity extends Activity implements View.OnClickListe
                 os.write(buffer, 0, readSize);
             }
             os.flush();
-            os.close();
 
 			/*
              * Get existing access_token if any
@@ -189,6 +187,10 @@ public class FacebookShareActivity extends Activity implements View.OnClickListe
 				facebook.authorize(this, new DialogListener() {
 					@Override
 					public void onComplete(Bundle values) {
+						SharedPreferences.Editor editor = mPrefs.edit();
+						editor.putString("access_token", facebook.getAccessToken());
+						editor.putLong("access_expires", facebook.getAccessExpires());
+						editor.commit();
 						publishDialog();
 					}
 

@@ -89,6 +89,7 @@ public class RelatedAppsWSTask extends
 				ex.printStackTrace();
 			}
 		}
+		this.httpClient.getConnectionManager().shutdown();
 
 		return relatedApps;
 	}

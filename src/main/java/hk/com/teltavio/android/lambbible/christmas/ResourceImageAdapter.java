@@ -27,7 +27,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 			R.drawable.ch1_p4,
 			R.drawable.ch1_p5 };
 
-	private static final List<Integer> IMAGE_RESOURCE_IDS = new ArrayList<Integer>(
+	private final List<Integer> IMAGE_RESOURCE_IDS = new ArrayList<Integer>(
 			DEFAULT_LIST_SIZE);
 
 	private final Context context;

@@ -29,7 +29,9 @@ public class SplashActivity extends Activity {
 		super.onStart();
 		Log.i(this.logTag, "! SplashActivity.onStart");
 
-		this.splashScreenThread.start();
+		if (this.splashScreenThread.getState() == Thread.State.NEW) {
+			this.splashScreenThread.start();
+		}
 	}
 
 	@Override

@@ -127,6 +127,12 @@ public class StoryReadActivity extends Activity {
 		this.stopNarration();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		this.narrationPlayer.release();
+	}
+
 	protected void updateStoryContent() {
 		this.storyImages = new ArrayList<String>();
 
@@ -186,16 +192,17 @@ public class StoryReadActivity extends Activity {
 	}
 
 	protected void pauseNarration() {
-		this.narrationPlayer.pause();
+		if (this.narrationPlayer.isPlaying()) {
+			this.narrationPlayer.pause();
+		}
 	}
 
 	protected void playNarration() {
 		String narrationFileName = String.format("%d.mp3",
 				this.currentPage + 1);
 		Log.d(logTag, String.format("! play narration: %s", narrationFileName));
-		try {
-			AssetFileDescriptor assetFile = this.getAssets().openFd(
-					narrationFileName);
+		try (AssetFileDescriptor assetFile = this.getAssets().openFd(
+					narrationFileName)) {
 			if (this.narrationPlayer.isPlaying()) {
 				this.narrationPlayer.stop();
 			}
@@ -204,7 +211,6 @@ public class StoryReadActivity extends Activity {
 					assetFile.getStartOffset(), assetFile.getLength());
 			this.narrationPlayer.prepare();
 			this.narrationPlayer.start();
-			assetFile.close();
 		} catch (IllegalArgumentException argException) {
 			Log.e(logTag, String.format("! failed to play narration %s",
 					narrationFileName), argException);
@@ -267,6 +273,7 @@ public class StoryReadActivity extends Activity {
 				.getInt(
 						"hk.com.teltavio.android.lambbible.christmas.common.selectedChapter");
 		if (currentlySelectedChapter != this.selectedChapter) {
+			this.selectedChapter = currentlySelectedChapter;
 			this.firstPage();
 		}
 	}

@@ -96,6 +96,12 @@ public class BookshelfActivityTest {
 		Intent market = shadowOf(shelf).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=hk.com.teltavio.android.lambbible.noah", market.getDataString());
+
+		// a shelf scrolled out of sight comes back for another app
+		View reused = view.getAdapter().getView(2, item(view, 0), view);
+		assertEquals(names[2], ((TextView) reused.findViewById(R.id.bookshelf_item_label)).getText().toString());
+		reused.findViewById(R.id.bookshelf_item_cover).performClick();
+		assertEquals("market://details?id=hk.com.teltavio.android.lambbible.jonah", shadowOf(shelf).getNextStartedActivity().getDataString());
 	}
 
 	@Test

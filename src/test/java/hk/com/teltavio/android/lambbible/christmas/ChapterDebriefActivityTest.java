@@ -1,11 +1,13 @@
 package hk.com.teltavio.android.lambbible.christmas;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
 import hk.com.teltavio.android.lambbible.christmas.BookOptions.BookOptionTextMode;
 import hk.com.teltavio.android.lambbible.christmas.BookOptions.BookOptions;
+import hk.com.teltavio.android.lambbible.christmas.data.BookPageDatabaseHelper;
 import hk.com.teltavio.android.lambbible.christmas.data.ChapterManager;
 
 import java.util.Locale;
@@ -50,6 +52,17 @@ public class ChapterDebriefActivityTest {
 		Locale.setDefault(Locale.CHINA);
 		assertEquals("马利亚信靠神，顺服祂的话。今天你可以怎样信靠神？", reflection(open(1)));
 		BookOptions.getInstance().setTextMode(BookOptionTextMode.kTextEnglish);
+		assertTrue(reflection(open(3)).startsWith("The wise men gave Jesus"));
+	}
+
+	@Test
+	public void aCopyLeftByAnOlderVersionGivesWayToTheBundledBook() {
+		BookOptions.getInstance().setTextMode(BookOptionTextMode.kTextEnglish);
+		open(3);
+		SQLiteDatabase copy = SQLiteDatabase.openDatabase(BookPageDatabaseHelper.DB_FULLPATH, null, SQLiteDatabase.OPEN_READWRITE);
+		copy.execSQL("UPDATE reflections SET english_text = 'Older text' WHERE chapter = 3");
+		copy.setVersion(BookPageDatabaseHelper.DB_VERSION - 1);
+		copy.close();
 		assertTrue(reflection(open(3)).startsWith("The wise men gave Jesus"));
 	}
 

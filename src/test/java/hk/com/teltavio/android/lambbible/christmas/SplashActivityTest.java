@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -22,13 +23,17 @@ public class SplashActivityTest {
 	@Test
 	public void registersWithC2DMThenOpensTheMainMenuAfterTwoSeconds() throws Exception {
 		long started = System.nanoTime();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = controller.get();
 
 		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", registration.getAction());
 		assertEquals("com.google.android.gsf", registration.getPackage());
 		assertEquals(AppConfig.getInstance().getC2DMSenderEmail(), registration.getStringExtra("sender"));
 		assertTrue(registration.getParcelableExtra("app") instanceof PendingIntent);
+
+		// the user leaves the splash and comes back before it ends
+		controller.pause().stop().restart().start().resume();
 
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {

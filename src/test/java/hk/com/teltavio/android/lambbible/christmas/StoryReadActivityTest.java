@@ -1,6 +1,7 @@
 package hk.com.teltavio.android.lambbible.christmas;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -13,13 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryReadActivityTest {
 
+	private ActivityController<StoryReadActivity> controller;
 	private StoryReadActivity reader;
 
 	@Before
@@ -27,7 +33,8 @@ public class StoryReadActivityTest {
 		TestSupport.registerMedia();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryReadActivity.class);
 		intent.putExtra(BundleIdentifiers.selectedChapterIdentifier, 1);
-		reader = Robolectric.buildActivity(StoryReadActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(StoryReadActivity.class, intent).setup();
+		reader = controller.get();
 	}
 
 	private void fling(float fromX, float toX) {
@@ -62,5 +69,18 @@ public class StoryReadActivityTest {
 	public void theEndOfANarrationTurnsThePage() throws Exception {
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 		assertScene(2);
+	}
+
+	@Test
+	public void leavingAfterTheLastNarrationAndComingBackKeepsTheScene() throws Exception {
+		// the player refuses a call in a state that does not allow it
+		shadowOf((MediaPlayer) ReflectionHelpers.getField(reader, "narrationPlayer"))
+				.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		for (int i = 0; i < 6; i++) {
+			fling(300, 100);
+		}
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+		controller.pause().stop().restart().start().resume();
+		assertScene(7);
 	}
 }

@@ -53,13 +53,18 @@ public class BookPageDatabaseHelper extends SQLiteOpenHelper {
 		outStream.flush();
 		outStream.close();
 		inStream.close();
+
+		// the copy carries the version it was made for
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_FULLPATH, null, SQLiteDatabase.OPEN_READWRITE);
+		db.setVersion(DB_VERSION);
+		db.close();
 	}
 
     @Override
 	synchronized public SQLiteDatabase getReadableDatabase() {
 		Log.d(TAG, String.format("! getReadableDatabase (dbPath=%s)", DB_FULLPATH));
 		
-		if (!this.isDBExist()) {
+		if (!this.isDBExist() || this.getDBVersion() < DB_VERSION) {
 			try {
 				this.copyDB();
 				this.close();
@@ -79,6 +84,13 @@ public class BookPageDatabaseHelper extends SQLiteOpenHelper {
     
     private boolean isDBExist() {
     	return new File(DB_FULLPATH).isFile();
+    }
+
+    private int getDBVersion() {
+    	SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_FULLPATH, null, SQLiteDatabase.OPEN_READONLY);
+    	int version = db.getVersion();
+    	db.close();
+    	return version;
     }
 
 	@Override

@@ -285,6 +285,7 @@ public class ChapterManager {
 		    	this.currentPageNum = this.pages.size();
 		    }
 		    
+		    cursor.close();
 	    	dbConnection.close();
 	    } else {
 	    	dbConnection.close();
@@ -319,6 +320,7 @@ public class ChapterManager {
 		    	this.debrief.setSimpChineseText(cursor.getString(3));
 		    }
 		    
+		    cursor.close();
 		    dbConnection.close();
 	    }
 
