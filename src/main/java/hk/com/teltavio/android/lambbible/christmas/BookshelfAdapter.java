@@ -54,7 +54,8 @@ public class BookshelfAdapter extends BaseAdapter {
 			gridView = (View) convertView;
 		}         
 		RelatedApp relatedApp = relatedApps.get(position);
-		if (relatedApp != null) {
+		if (relatedApp != null && gridView.getTag() != relatedApp) { // unless the view already shows this app
+			gridView.setTag(relatedApp);
 			TextView textView = (TextView) gridView.findViewById(R.id.bookshelf_item_label);
 			textView.setText(relatedApp.AppName);
 			ImageView imageView = (ImageView) gridView.findViewById(R.id.bookshelf_item_cover);
