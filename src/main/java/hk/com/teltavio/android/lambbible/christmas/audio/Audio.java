@@ -36,19 +36,17 @@ public class Audio implements MediaPlayer.OnCompletionListener, MediaPlayer.OnEr
 	
 	public void playAudioWithFileName(String audioFileName, AssetManager assetManager) throws IOException {
 		
-		AssetFileDescriptor afd = assetManager.openFd(audioFileName);
-		
-		if (this.mediaPlayer.isPlaying()) {
-			this.mediaPlayer.stop();
+		try (AssetFileDescriptor afd = assetManager.openFd(audioFileName)) {
+			if (this.mediaPlayer.isPlaying()) {
+				this.mediaPlayer.stop();
+			}
+			
+			this.mediaPlayer.reset();
+			this.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()); 
+			
+			this.mediaPlayer.prepare();
+			this.mediaPlayer.start();
 		}
-		
-		this.mediaPlayer.reset();
-		this.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()); 
-		
-		this.mediaPlayer.prepare();
-		this.mediaPlayer.start();
-		
-		afd.close();
 	}
 	
 	public void stop() {
