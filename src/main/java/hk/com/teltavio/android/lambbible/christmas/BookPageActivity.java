@@ -129,16 +129,16 @@ public class BookPageActivity extends Activity implements Animation.AnimationLis
 	}
 
 	public void tappedFacebook() {
-		Intent helpIntent = new Intent(BookPageActivity.this, FacebookShareActivity.class);
-		startActivity(helpIntent);
+		Intent facebookIntent = new Intent(BookPageActivity.this, FacebookShareActivity.class);
+		startActivity(facebookIntent);
 	}
 
 	public void tappedBook() {
-		Intent BookIntent = new Intent(BookPageActivity.this, BookCoverFlowActivity.class);
+		Intent bookIntent = new Intent(BookPageActivity.this, BookCoverFlowActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("comeFromCover", 0);
-		BookIntent.putExtras(bundle);
-		startActivity(BookIntent);
+		bookIntent.putExtras(bundle);
+		startActivity(bookIntent);
 	}
 
 	public void tappedOption() {

@@ -76,8 +76,8 @@ public class BookshelfAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				PackageHelper helper = new PackageHelper(context);
 				if (helper.isAppInstalled(relatedApp.AppURLScheme)) {
-					Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(relatedApp.AppURLScheme);
-					context.startActivity(LaunchIntent);
+					Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(relatedApp.AppURLScheme);
+					context.startActivity(launchIntent);
 				} else {
 					helper.showAppOnGooglePlay(relatedApp.AppURLScheme);
 				}

@@ -80,8 +80,8 @@ public class ChapterCoverActivity extends OptionsActivity implements
 	}
 
 	public void tappedFacebook(){
-		Intent helpIntent = new Intent(this, FacebookShareActivity.class);
-		startActivity(helpIntent);
+		Intent facebookIntent = new Intent(this, FacebookShareActivity.class);
+		startActivity(facebookIntent);
 	}
 	
 	public void tappedOption(){
@@ -107,11 +107,11 @@ public class ChapterCoverActivity extends OptionsActivity implements
 		ChapterManager chapterManager = ChapterManager.getInstance();
 		chapterManager.setCurrentPageNum(1);
 
-		Intent BookIntent = new Intent(this, BookCoverFlowActivity.class);
+		Intent bookIntent = new Intent(this, BookCoverFlowActivity.class);
 		Bundle b = new Bundle();
 		b.putInt("comeFromCover", 1);
-		BookIntent.putExtras(b);
-		startActivity(BookIntent);
+		bookIntent.putExtras(b);
+		startActivity(bookIntent);
 		finish();
 	}
 

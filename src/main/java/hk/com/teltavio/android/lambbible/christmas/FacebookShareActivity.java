@@ -270,7 +270,7 @@ public class FacebookShareActivity extends Activity implements View.OnClickListe
 	private Facebook facebook;
 	private SharedPreferences mPrefs;
 
-	public class SampleUploadListener extends BaseRequestListener {
+	public class PhotoUploadListener extends BaseRequestListener {
 
 		@Override
 		public void onComplete(final String response, final Object state) {
@@ -303,8 +303,8 @@ public class FacebookShareActivity extends Activity implements View.OnClickListe
 	private void publishDialog() {
 		Bundle params = new Bundle();
 
-		String mDrawableName = fbSharing.getPicture();
-		int imageResource = getResources().getIdentifier(mDrawableName, "drawable", getPackageName());
+		String drawableName = fbSharing.getPicture();
+		int imageResource = getResources().getIdentifier(drawableName, "drawable", getPackageName());
 
 		Drawable image = getResources().getDrawable(imageResource);
 		Bitmap bitmap = ((BitmapDrawable)image).getBitmap();
@@ -317,7 +317,7 @@ public class FacebookShareActivity extends Activity implements View.OnClickListe
 		params.putString("message", textField.getText().toString());
 
 		mAsyncRunner.request("me/photos", params, "POST",
-							 new SampleUploadListener(), null);
+							 new PhotoUploadListener(), null);
 		Toast.makeText(getApplicationContext(), getString(R.string.loading), Toast.LENGTH_LONG).show();
 	}
 }

@@ -27,7 +27,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 			R.drawable.ch1_p4,
 			R.drawable.ch1_p5 };
 
-	private final List<Integer> IMAGE_RESOURCE_IDS = new ArrayList<Integer>(
+	private final List<Integer> imageResourceIds = new ArrayList<Integer>(
 			DEFAULT_LIST_SIZE);
 
 	private final Context context;
@@ -37,7 +37,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 
 	public ResourceImageAdapter(Context context) {
 		this.resources = context.getResources();
-		ArrayList<Integer> mImageIds = new ArrayList<Integer>();
+		ArrayList<Integer> imageIds = new ArrayList<Integer>();
 		final ChapterManager chapterManager = ChapterManager.getInstance();
 		int chapterNum = chapterManager.getCurrentChapterNum();
 		List<Page> chapterPages = chapterManager.getCurrentChapterPages();
@@ -49,31 +49,31 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 			Log.d(TAG, String.format("! packageName= %s filename=%s",
 					context.getPackageName(),
 					filename));
-			mImageIds.add(resourceId);
+			imageIds.add(resourceId);
 		}
 		this.context = context;
-		setResources(mImageIds);
+		setResources(imageIds);
 	}
 
 	public final synchronized void setResources(
 			ArrayList<Integer> imageResourceMapping) {
-		IMAGE_RESOURCE_IDS.clear();
+		imageResourceIds.clear();
 		for (int resourceId : imageResourceMapping) {
-			IMAGE_RESOURCE_IDS.add(resourceId);
+			imageResourceIds.add(resourceId);
 		}
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public synchronized int getCount() {
-		return IMAGE_RESOURCE_IDS.size();
+		return imageResourceIds.size();
 	}
 
 	@Override
 	protected Bitmap createBitmap(int position) {
 		Log.v(TAG, "creating item " + position);
 		Bitmap bitmap = ((BitmapDrawable) this.context.getResources()
-				.getDrawable(IMAGE_RESOURCE_IDS.get(position))).getBitmap();
+				.getDrawable(imageResourceIds.get(position))).getBitmap();
 		bitmapMap.put(position, new WeakReference<Bitmap>(bitmap));
 		return bitmap;
 	}

@@ -35,9 +35,9 @@ public class ImageCacheHelper {
         }
     }
 
-    public void initialize( int maxParrallelDown, String cacheDir, int cacheSize ) {
+    public void initialize( int maxParallelDown, String cacheDir, int cacheSize ) {
         if( !isInitialized ) {
-            imageCache = new RemoteImageCache(context, maxParrallelDown, cacheDir, cacheSize);
+            imageCache = new RemoteImageCache(context, maxParallelDown, cacheDir, cacheSize);
             isInitialized = true;
         }
     }
