@@ -445,7 +445,7 @@ public class BookPageActivity extends Activity implements Animation.AnimationLis
 			// BEGINNING OF CHAPTER, BACK TO THE CHAPTER COVER.
 			Intent chapterCoverIntent = new Intent(this, ChapterCoverActivity.class);
 			chapterCoverIntent
-					.putExtra("hk.com.teltavio.android.lambbible.christmas.common.selectedChapter", chapterManager
+					.putExtra(BundleIdentifiers.selectedChapterIdentifier, chapterManager
 							.getCurrentChapterNum());
 			this.startActivity(chapterCoverIntent);
 			finish();

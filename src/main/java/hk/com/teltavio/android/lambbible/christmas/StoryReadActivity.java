@@ -270,8 +270,7 @@ public class StoryReadActivity extends Activity {
 		int currentlySelectedChapter = this
 				.getIntent()
 				.getExtras()
-				.getInt(
-						"hk.com.teltavio.android.lambbible.christmas.common.selectedChapter");
+				.getInt(BundleIdentifiers.selectedChapterIdentifier);
 		if (currentlySelectedChapter != this.selectedChapter) {
 			this.selectedChapter = currentlySelectedChapter;
 			this.firstPage();

@@ -17,7 +17,7 @@ public class BookPageDatabaseHelper extends SQLiteOpenHelper {
 
 	public static final String DB_NAME = "ebook.db";
 	public static final String DB_PATH = "/data/data/hk.com.teltavio.android.lambbible.christmas/databases";
-	public static final String DB_FULLPATH = "/data/data/hk.com.teltavio.android.lambbible.christmas/databases/" + DB_NAME;
+	public static final String DB_FULLPATH = DB_PATH + "/" + DB_NAME;
 	private final Context context;
 	private SQLiteDatabase dbConnection;
 	public static final int DB_VERSION = 5;
