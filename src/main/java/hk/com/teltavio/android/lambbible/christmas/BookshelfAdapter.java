@@ -45,13 +45,12 @@ public class BookshelfAdapter extends BaseAdapter {
 		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View gridView;
 		if (convertView == null) {
-			gridView = new View(context);
 			gridView = inflater.inflate(R.layout.bookshelf_item, null);
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(bsView.getRowHeight(), bsView.getRowHeight());
 			gridView.setLayoutParams(params);
 			gridView.setPadding(gridView.getPaddingLeft(), gridView.getPaddingTop() + bsView.getRowMarginTop(), gridView.getPaddingRight(), gridView.getPaddingBottom() + bsView.getRowMarginBottom());
 		} else {
-			gridView = (View) convertView;
+			gridView = convertView;
 		}         
 		RelatedApp relatedApp = relatedApps.get(position);
 		if (relatedApp != null && gridView.getTag() != relatedApp) { // unless the view already shows this app

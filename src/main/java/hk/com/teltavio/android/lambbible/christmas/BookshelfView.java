@@ -96,11 +96,6 @@ public class BookshelfView extends GridView {
         Matrix matrix = new Matrix();        
         matrix.postScale(scaleRate, scaleRate);  
         
-        // create a new paint with anti aliasing
-        Paint paint = new Paint();
-        paint.setAntiAlias(true);
-        paint.setDither(true);
-        
         Bitmap scaledBitmap = Bitmap.createBitmap(bitmap,0,0,oriWidth,oriHeight, matrix,true);
         return scaledBitmap;
 	}

@@ -89,8 +89,7 @@ public class ChapterDebriefActivity extends Activity implements View.OnClickList
 	}
 
 	protected void nextChapter() {
-		ChapterManager chapterManager = ChapterManager.getInstance();
-		if (chapterManager.isLockedChapter(chapterManager.getCurrentChapterNum()+1) == true) {
+		if (chapterManager.isLockedChapter(chapterManager.getCurrentChapterNum()+1)) {
 			Toast toast = Toast.makeText(
 					this.getApplicationContext(),
 					this.getString(R.string.chapterLockedAlertBackToMainMenu),
