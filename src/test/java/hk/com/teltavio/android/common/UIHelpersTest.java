@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** AndroidUIHelper, CenterFillImageView, TransparentPanel and StopWatch (J19). */
+/** AndroidUIHelper, CenterFillImageView, TransparentPanel and StopWatch. */
 @RunWith(RobolectricTestRunner.class)
 public class UIHelpersTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Help (J8), about (J9), credits (J10) and reference (J11). */
+/** Help, about, credits and reference. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
