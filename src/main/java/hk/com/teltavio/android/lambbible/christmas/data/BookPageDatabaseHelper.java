@@ -64,16 +64,26 @@ public class BookPageDatabaseHelper extends SQLiteOpenHelper {
 	synchronized public SQLiteDatabase getReadableDatabase() {
 		Log.d(TAG, String.format("! getReadableDatabase (dbPath=%s)", DB_FULLPATH));
 		
-		if (!this.isDBExist() || this.getDBVersion() < DB_VERSION) {
-			try {
-				this.copyDB();
-				this.close();
-			} catch(IOException e) {
-				Log.e(TAG, "! failed to copy db", e);
+		if (this.isDBExist()) {
+			// the copy that is opened anyway tells whether it is current
+			SQLiteDatabase db = this.openReadOnly();
+			if (db.getVersion() >= DB_VERSION) {
+				return db;
 			}
+			db.close();
+		}
+		try {
+			this.copyDB();
+			this.close();
+		} catch(IOException e) {
+			Log.e(TAG, "! failed to copy db", e);
 		}
 
-		return SQLiteDatabase.openDatabase(DB_FULLPATH, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		return this.openReadOnly();
+    }
+
+    private SQLiteDatabase openReadOnly() {
+    	return SQLiteDatabase.openDatabase(DB_FULLPATH, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 
     @Override
@@ -84,13 +94,6 @@ public class BookPageDatabaseHelper extends SQLiteOpenHelper {
     
     private boolean isDBExist() {
     	return new File(DB_FULLPATH).isFile();
-    }
-
-    private int getDBVersion() {
-    	SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_FULLPATH, null, SQLiteDatabase.OPEN_READONLY);
-    	int version = db.getVersion();
-    	db.close();
-    	return version;
     }
 
 	@Override
